@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK (sign-in and billing), not the real SDK: see README.
+package com.flamingo.sdk.access;
+
+public class GPUserResult {
+    public int mErrCode;
+    public String mExt;
+}

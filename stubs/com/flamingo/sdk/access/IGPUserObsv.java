@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK (sign-in and billing), not the real SDK: see README.
+package com.flamingo.sdk.access;
+
+public interface IGPUserObsv {
+    void onFinish(GPUserResult result);
+}
