@@ -23,6 +23,7 @@ import com.flamingo.sdk.access.IGPUploadPlayerInfoObsv;
 import com.flamingo.sdk.access.IGPUserObsv;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -237,7 +238,7 @@ public class GuoPan_YingHunSDK extends ChannelAPI {
         this.payCallback = mCallback;
         Log.d("Platform buy Start");
         // 金额以分为单位, 先取整再换算为元
-        String amount = String.format("%.2f",
+        String amount = String.format(Locale.US, "%.2f",
                 Double.valueOf(payinfo.get("amount").toString()).intValue() / 100d);
         // Every payinfo key read below must be present. A missing key throws NullPointerException
         // from toString() before anything reaches the SDK, and no pay callback is sent.
@@ -329,8 +330,8 @@ public class GuoPan_YingHunSDK extends ChannelAPI {
                         break;
                     case 7:
                         // 后台购买成功
-                        Log.d("Platform Buy Fail");
-                        payCallback.onFinished(33, jsonData("后台购买成功", orderId, result.mErrCode, className + "buy()"));
+                        Log.d("Platform Buy Success");
+                        payCallback.onFinished(32, jsonData("后台购买成功", orderId, result.mErrCode, className + "buy()"));
                         break;
                     case 5:
                         // 服务器错误

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -157,6 +158,10 @@ public class GuoPan_YingHunSDKTest {
         channel.buy(activity, Start.payInfo(), record);
         assertEquals(List.of(34, 32, 33), codes);
         assertEquals(2, last.getInt("code"));
+        Locale.setDefault(Locale.GERMANY);
+        channel.buy(activity, Start.payInfo(), record);
+        assertEquals(6.00f, sdk.lastPayment.mItemPrice, 0f);
+        assertEquals(List.of(34, 32, 33, 34), codes);
     }
 
     @Test
