@@ -1,6 +1,7 @@
 package prj.iyinghun.platform.sdk.goupan;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -65,10 +66,10 @@ public class GuoPan_YingHunSDK extends ChannelAPI {
         }
 
         // 横竖屏默认竖屏
-        myOrientation = 1;
-        // Only orientation 6 maps to landscape (0). Every other value keeps portrait (1).
-        if (orientation == 6) { // 横屏
-            myOrientation = 0;
+        myOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        // Only sensor landscape maps to landscape. Every other value keeps portrait.
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) { // 横屏
+            myOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         Log.d("Platform getGPApiForMarshmellow Start");
         // 1.获取接口对象
