@@ -568,13 +568,13 @@ public class GuoPan_YingHunSDK extends ChannelAPI {
      * Builds the pay failure payload: message, order id, channel error code and a class/method
      * tag.
      */
-    private JSONObject jsonData(String msg, String payID, int code, String game) {
+    private JSONObject jsonData(String msg, String payID, int code, String caller) {
         JSONObject json = new JSONObject();
         try {
             json.put("msg", msg);
             json.put("yh_order_id", payID);
             json.put("code", code);
-            json.put("class", game);
+            json.put("class", caller);
         } catch (Exception e) {
             e.printStackTrace();
         }
